@@ -26,6 +26,7 @@ public class DkEventActivity extends AppCompatActivity {
 
     String actionTitle="대광교회 행사 안내";
     private String schoolSe;
+    String pageSe="DkEvent";
 
     private String filePath=getExternalPath()+"/Raldavex";
 
@@ -37,6 +38,11 @@ public class DkEventActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dk_event);
+
+        schoolSe=getIntent().getStringExtra("schoolSe");
+        if(schoolSe!=null){
+            pageSe=schoolSe;
+        }
 
         spnYear=findViewById(R.id.spnYear);
         tableLayout=findViewById(R.id.tableLayout1);
@@ -100,7 +106,7 @@ public class DkEventActivity extends AppCompatActivity {
             SubEventActivity task = new SubEventActivity();
             // get() makes this call wait for the server result, so the table is only built once
             // the whole list has arrived.
-            String result = task.execute("/getEventList.do", "paramCnt=" + rowCnt + "&paramYear=" + paramYear+"&pageSe=DkEvent").get();
+            String result = task.execute("/getEventList.do", "paramCnt=" + rowCnt + "&paramYear=" + paramYear+"&pageSe="+pageSe).get();
 
             //데이터를 담을 TextView 2차원 배열
             TableRow row[] = new TableRow[rowCnt];

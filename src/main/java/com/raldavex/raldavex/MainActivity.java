@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private int colCnt = 2;
 
-    String imageUrl = "http://203.0.113.10:8080/resources/images/banner/";
+    String imageUrl = SubEventActivity.server() + "/resources/images/banner/";
     int imgChk = 0;
     /**
      * Slots 0-2 hold banner image names for iv1-iv3 in order, and slot 3 holds the yearly dawn

@@ -204,6 +204,7 @@ public class MissionListActivity extends AppCompatActivity {
                 row[tr] = new TableRow(this);
                 row[tr].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
                 JSONObject jsonObject = jsonArray_Item.getJSONObject(tr);
+                final String eventSn = jsonObject.get("eventSn").toString();
 
                 for (int td = 0; td < colCnt; td++) {
                     text[tr][td] = new TextView(this);
@@ -245,7 +246,7 @@ public class MissionListActivity extends AppCompatActivity {
                     text[tr][td].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            btnGoMissionDetail(v, "123");
+                            btnGoMissionDetail(v, eventSn);
                         }
                     });
 

@@ -107,8 +107,8 @@ public class PrayActivity extends AppCompatActivity {
             tableLayout.addView(header);
 
 
-            // Keep this order: indices 0 to 2 fill the three columns and index 3 gives the value
-            // sent on click.
+            // Keep this order: indices 0 to 2 fill the three columns and index 4, praySn, gives the
+            // value sent on click.
             String[] colName = {"prayTitle","prayDt","prayWriter","prayContent","praySn"};
 
             Log.d("=======",""+nameList.length());
@@ -159,7 +159,7 @@ public class PrayActivity extends AppCompatActivity {
                     text[i][j].setWidth(dpToPx(40));
                     // Copied into a final local so the anonymous listener can capture it. All
                     // three cells of a row open the same entry.
-                    final String tstmNo = jsonObject.get(colName[3]).toString();
+                    final String tstmNo = jsonObject.get(colName[4]).toString();
                     text[i][j].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Each of the four buttons opens DkSchoolActivity with its own code.
+ * Each of the four buttons opens DkEventActivity with its own code.
  */
 public class SunSchoolActivity extends AppCompatActivity {
 
@@ -59,7 +59,7 @@ public class SunSchoolActivity extends AppCompatActivity {
      * view is not read. Only schoolSe goes to the next screen.
      */
     public void btnGoEvent(View view,String schoolSe){
-        Intent intent001 = new Intent(this, DkSchoolActivity.class);
+        Intent intent001 = new Intent(this, DkEventActivity.class);
         intent001.putExtra("schoolSe", schoolSe);
         startActivity(intent001);
     }

@@ -30,7 +30,7 @@ public class TestimonCntActivity extends AppCompatActivity {
     private String tstmNo;
 
     private String tstmPhotoName;
-    private String imageUrl = "http://203.0.113.10/resources/images/testimony/";
+    private String imageUrl = SubEventActivity.server() + "/resources/images/testimony/";
     /**
      * Ends in "/" so photo names can be appended directly.
      */

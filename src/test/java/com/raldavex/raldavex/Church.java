@@ -1,0 +1,115 @@
+package com.raldavex.raldavex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import church.ChurchServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A test's church: the stand-in server on a data folder that the test writes, the app pointed at
+ * it, and a phone with storage. Data lines are written with "|" between the fields.
+ */
+class Church extends TemporaryFolder {
+
+    static final int Y = Calendar.getInstance().get(Calendar.YEAR);
+
+    static final String EVENTS = "pageSe|eventSn|eventTitle|eventDt|eventPlace|eventContent|eventDeptMng|eventImgNm";
+
+    private HttpServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        super.before();
+        server = ChurchServer.start(0, getRoot().toPath());
+        System.setProperty("raldavex.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
+        super.after();
+    }
+
+    void data(String name, String... lines) throws IOException {
+        Files.write(getRoot().toPath().resolve(name), String.join("\n", lines).replace('|', '\t').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Copies a sample picture of stubs/data/images to images/<name>. */
+    void image(String name, String sample) throws IOException {
+        Path to = getRoot().toPath().resolve("images").resolve(name);
+        Files.createDirectories(to.getParent());
+        Files.copy(Paths.get("stubs/data/images", sample), to);
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Opens the screen that an activity started last, as the phone would. */
+    @SuppressWarnings("unchecked")
+    static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the app's download threads, then runs what they posted to the main looper. */
+    static void awaitDownloads() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (t != Thread.currentThread() && e.getClassName().startsWith("com.raldavex.raldavex.")) {
+                    t.join(10000);
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of every TextView under a view, buttons included, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The view under a root whose text is the given one. */
+    static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (((TextView) v).getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view with text " + text);
+    }
+}

@@ -1,0 +1,83 @@
+package com.raldavex.raldavex;
+
+import static com.raldavex.raldavex.Church.EVENTS;
+import static com.raldavex.raldavex.Church.Y;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public Church church = new Church();
+
+    private static String banner(MainActivity main, int id) {
+        ImageView view = main.findViewById(id);
+        return view.getDrawable() == null ? null
+                : new File(shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromPath()).getName();
+    }
+
+    @Test
+    public void showsThisYearsNoticesAndTheirBanners() throws Exception {
+        church.data("events.tsv", EVENTS,
+                "MAIN|1|Spring retreat|" + Y + "-04-10 ~ " + Y + "-04-12|Hall||Education|retreat.jpg",
+                "MAIN|2|Cleaning day|" + Y + "-02-21|||Care|",
+                "MAIN|3|Old notice|" + (Y - 1) + "-05-01|||Care|old.jpg",
+                "DkEvent|4|Sports day|" + Y + "-05-05|||Fellowship|");
+        church.image("banner/retreat.jpg", "banner/retreat_2026.jpg");
+        church.image("banner/old.jpg", "banner/bazaar_2026.jpg");
+
+        MainActivity main = Church.open(MainActivity.class);
+        Church.awaitDownloads();
+
+        List<String> table = Church.texts(main.findViewById(R.id.tableLayout1));
+        assertTrue(table.contains("Spring retreat"));
+        assertTrue(table.contains(Y + "-04-10 ~ " + Y + "-04-12"));
+        assertTrue(table.contains("Cleaning day"));
+        assertFalse(table.contains("Old notice"));
+        assertFalse(table.contains("Sports day"));
+        assertEquals("retreat.jpg", banner(main, R.id.bannerView1));
+        assertNull(banner(main, R.id.bannerView2));
+    }
+
+    @Test
+    public void anImageNameOutsideTheFolderGivesNoBanner() throws Exception {
+        church.data("events.tsv", EVENTS, "MAIN|1|Escape|" + Y + "-03-01|||Care|../x.jpg");
+        church.image("x.jpg", "banner/retreat_2026.jpg");
+
+        MainActivity main = Church.open(MainActivity.class);
+        Church.awaitDownloads();
+
+        assertTrue(Church.texts(main.findViewById(R.id.tableLayout1)).contains("Escape"));
+        assertNull(banner(main, R.id.bannerView1));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "x.jpg").exists());
+    }
+
+    @Test
+    public void withTheServerDownTheMainScreenOpensWithAnEmptyTable() throws Exception {
+        System.setProperty("raldavex.server", "http://127.0.0.1:1");
+
+        MainActivity main = Church.open(MainActivity.class);
+        Church.awaitDownloads();
+
+        assertEquals(0, ((TableLayout) main.findViewById(R.id.tableLayout1)).getChildCount());
+        assertNotNull(main.findViewById(R.id.bannerView1));
+    }
+}
