@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import church.ChurchServer;
@@ -75,6 +77,16 @@ class Church extends TemporaryFolder {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Taps the button with that label and opens the screen that it starts. */
+    static Activity click(Activity screen, String button) throws ClassNotFoundException {
+        withText(screen.getWindow().getDecorView(), button).performClick();
+        return next(screen);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** Waits for the app's download threads, then runs what they posted to the main looper. */
     static void awaitDownloads() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -99,6 +111,19 @@ class Church extends TemporaryFolder {
             }
         }
         return out;
+    }
+
+    /** The texts of a screen's table, row by row. */
+    static List<String> table(Activity screen) {
+        return texts(screen.findViewById(R.id.tableLayout1));
+    }
+
+    /** Picks a year in the screen's year spinner, as the user does. */
+    @SuppressWarnings("unchecked")
+    static void pickYear(Activity screen, int year) {
+        Spinner spinner = screen.findViewById(R.id.spnYear);
+        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(String.valueOf(year)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view under a root whose text is the given one. */

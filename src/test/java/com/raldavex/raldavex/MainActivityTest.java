@@ -47,7 +47,7 @@ public class MainActivityTest {
         MainActivity main = Church.open(MainActivity.class);
         Church.awaitDownloads();
 
-        List<String> table = Church.texts(main.findViewById(R.id.tableLayout1));
+        List<String> table = Church.table(main);
         assertTrue(table.contains("Spring retreat"));
         assertTrue(table.contains(Y + "-04-10 ~ " + Y + "-04-12"));
         assertTrue(table.contains("Cleaning day"));
@@ -65,7 +65,7 @@ public class MainActivityTest {
         MainActivity main = Church.open(MainActivity.class);
         Church.awaitDownloads();
 
-        assertTrue(Church.texts(main.findViewById(R.id.tableLayout1)).contains("Escape"));
+        assertTrue(Church.table(main).contains("Escape"));
         assertNull(banner(main, R.id.bannerView1));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "x.jpg").exists());
     }
