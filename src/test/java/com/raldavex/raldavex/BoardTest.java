@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -67,8 +65,7 @@ public class BoardTest {
         assertEquals("Park", Church.text(detail, R.id.tstmName));
         assertEquals("2026-09-20", Church.text(detail, R.id.tstmDate));
         assertEquals("My family was restored.", Church.text(detail, R.id.tsmtCnt));
-        BitmapDrawable photo = (BitmapDrawable) ((ImageView) detail.findViewById(R.id.tstmPhoto)).getDrawable();
-        assertEquals(stored("two.jpg").getPath(), new File(shadowOf(photo.getBitmap()).getCreatedFromPath()).getPath());
+        assertEquals(stored("two.jpg").getPath(), new File(Church.shown(detail, R.id.tstmPhoto)).getPath());
     }
 
     @Test

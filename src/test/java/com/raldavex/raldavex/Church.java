@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -98,6 +100,12 @@ class Church extends TemporaryFolder {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The path of the file whose picture an ImageView shows, or null when it shows none. */
+    static String shown(Activity screen, int id) {
+        ImageView view = screen.findViewById(id);
+        return view.getDrawable() == null ? null : shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromPath();
     }
 
     /** The texts of every TextView under a view, buttons included, in layout order. */

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.widget.ImageView;
 import android.widget.TableLayout;
 
 import java.io.File;
@@ -27,12 +24,6 @@ public class MainActivityTest {
 
     @Rule
     public Church church = new Church();
-
-    private static String banner(MainActivity main, int id) {
-        ImageView view = main.findViewById(id);
-        return view.getDrawable() == null ? null
-                : new File(shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromPath()).getName();
-    }
 
     @Test
     public void showsThisYearsNoticesAndTheirBanners() throws Exception {
@@ -53,8 +44,8 @@ public class MainActivityTest {
         assertTrue(table.contains("Cleaning day"));
         assertFalse(table.contains("Old notice"));
         assertFalse(table.contains("Sports day"));
-        assertEquals("retreat.jpg", banner(main, R.id.bannerView1));
-        assertNull(banner(main, R.id.bannerView2));
+        assertEquals("retreat.jpg", new File(Church.shown(main, R.id.bannerView1)).getName());
+        assertNull(Church.shown(main, R.id.bannerView2));
     }
 
     @Test
@@ -66,7 +57,7 @@ public class MainActivityTest {
         Church.awaitDownloads();
 
         assertTrue(Church.table(main).contains("Escape"));
-        assertNull(banner(main, R.id.bannerView1));
+        assertNull(Church.shown(main, R.id.bannerView1));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "x.jpg").exists());
     }
 

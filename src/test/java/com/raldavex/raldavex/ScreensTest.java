@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -37,8 +36,7 @@ public class ScreensTest {
     }
 
     private static String zoomed(Activity zoom) {
-        BitmapDrawable image = (BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imgZoom)).getDrawable();
-        return new File(shadowOf(image.getBitmap()).getCreatedFromPath()).getName();
+        return new File(Church.shown(zoom, R.id.imgZoom)).getName();
     }
 
     private static Intent started(Activity screen, String button) {
