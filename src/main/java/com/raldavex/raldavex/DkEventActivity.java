@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -94,150 +95,151 @@ public class DkEventActivity extends AppCompatActivity {
     }
 
     public void makeNotice(){
-        // Clearing first makes a year change replace the table instead of appending to it.
-        tableLayout.removeAllViewsInLayout();
-
         // 연도 정보 가져오기
         String paramYear=spnYear.getSelectedItem().toString();
 
-        try {
+        // 행사 목록 가져오기
+        // The request runs in the background, and the table is built on the main thread once the
+        // whole list has arrived, so the screen never waits for the server.
+        SubEventActivity task = new SubEventActivity(result -> {
+            // Clearing first makes a year change replace the table instead of appending to it.
+            tableLayout.removeAllViewsInLayout();
 
-            // 행사 목록 가져오기
-            SubEventActivity task = new SubEventActivity();
-            // get() makes this call wait for the server result, so the table is only built once
-            // the whole list has arrived.
-            String result = task.execute("/getEventList.do", "paramCnt=" + rowCnt + "&paramYear=" + paramYear+"&pageSe="+pageSe).get();
+            try {
 
-            //데이터를 담을 TextView 2차원 배열
-            TableRow row[] = new TableRow[rowCnt];
-            // The arrays hold rowCnt rows, and the same rowCnt goes to the server as paramCnt, so
-            // trCt is expected to stay within 100.
-            TextView text[][] = new TextView[rowCnt][colCnt];
+                //데이터를 담을 TextView 2차원 배열
+                TableRow row[] = new TableRow[rowCnt];
+                // The arrays hold rowCnt rows, and the same rowCnt goes to the server as paramCnt, so
+                // trCt is expected to stay within 100.
+                TextView text[][] = new TextView[rowCnt][colCnt];
 
-            // json 데이터 가져오기
-            JSONObject root = new JSONObject(result);
-            JSONArray nameList = root.getJSONArray("resultData");
+                // json 데이터 가져오기
+                JSONObject root = new JSONObject(result);
+                JSONArray nameList = root.getJSONArray("resultData");
 
-            int trCt = nameList.length();
-            int tdCt = colCnt;
+                int trCt = nameList.length();
+                int tdCt = colCnt;
 
-            TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 1);
-            TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 2);
-            TableRow.LayoutParams textParam_3 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 3);
+                TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 1);
+                TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 2);
+                TableRow.LayoutParams textParam_3 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 3);
 
-            textParam_1.setMargins(2, 2, 2, 2);
-            textParam_2.setMargins(2, 2, 2, 2);
-            textParam_3.setMargins(2, 2, 2, 2);
+                textParam_1.setMargins(2, 2, 2, 2);
+                textParam_2.setMargins(2, 2, 2, 2);
+                textParam_3.setMargins(2, 2, 2, 2);
 
-            // 1) table 헤더 설정
-            TableRow tempRow = new TableRow(this);
-            TextView tempTv;
+                // 1) table 헤더 설정
+                TableRow tempRow = new TableRow(this);
+                TextView tempTv;
 
-            tempRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
+                tempRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 
-            // Only the first colCnt names are used (3 of 5), so colCnt must not go above 5 here or
-            // in colName.
-            String[] headerName={"제목","기간","장소","내용","주관"};
+                // Only the first colCnt names are used (3 of 5), so colCnt must not go above 5 here or
+                // in colName.
+                String[] headerName={"제목","기간","장소","내용","주관"};
 
-            for(int i=0;i<tdCt;i++){
-                tempTv=new TextView(this);
-                tempTv.setText(headerName[i]);
-                tempTv.setTextSize(15);
-                tempTv.setGravity(Gravity.CENTER);
-                tempTv.setBackgroundColor(Color.rgb(195, 195, 195));
-                tempRow.addView(tempTv);
-                // The period column gets weight 2 and the others weight 3, so the widths split
-                // 3:2:3.
-                if(i!=1){
-                    tempTv.setLayoutParams(textParam_3);
-                }else{
-                    tempTv.setLayoutParams(textParam_2);
-                }
-            }
-
-            tableLayout.addView(tempRow);
-
-            // 2) 정보 받아와서 삽입
-            String[] colName={"eventTitle","eventDt","eventPlace","eventContent","eventDeptMng"};
-            for (int tr = 0; tr < trCt; tr++) {
-                // TableRow생성
-                row[tr] = new TableRow(this);
-
-                // TableRow 속성: width,height를 FILL_PARENT로 설정
-                row[tr].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
-
-                JSONObject jsonObject = nameList.getJSONObject(tr);
-
-                for (int td = 0; td < tdCt; td++) {
-                    //TextView생성
-                    text[tr][td] = new TextView(this);
-
-                    if (tr < nameList.length()) {
-
-                        if (td == 0) {
-                            text[tr][td].setLayoutParams(textParam_3);
-                            // JSONObject.NULL prints as "null". The replace blanks it, but it also
-                            // strips that substring from inside any real text.
-                            text[tr][td].setText(jsonObject.get(colName[td]).toString().replace("null", ""));
-                            text[tr][td].setBackgroundColor(Color.rgb(200, 191, 231));
-                        } else if (td == 1) {
-                            text[tr][td].setLayoutParams(textParam_2);
-                            text[tr][td].setText(jsonObject.get(colName[td]).toString().replace("null", ""));
-                        } else if (td == 2) {
-                            text[tr][td].setLayoutParams(textParam_3);
-                            String text_1=jsonObject.get(colName[td]).toString().replace("null", "");
-                            // The "장소:" prefix is added only when a place exists, so empty places
-                            // stay blank.
-                            if(!text_1.equals("") && text_1!=null){
-                                text_1="장소:"+text_1;
-                            }
-                            text[tr][td].setText(text_1);
-                            text[tr][td].setBackgroundColor(Color.rgb(200, 191, 231));
-                        }
-                    } else {
-                        text[tr][td].setText("");
+                for(int i=0;i<tdCt;i++){
+                    tempTv=new TextView(this);
+                    tempTv.setText(headerName[i]);
+                    tempTv.setTextSize(15);
+                    tempTv.setGravity(Gravity.CENTER);
+                    tempTv.setBackgroundColor(Color.rgb(195, 195, 195));
+                    tempRow.addView(tempTv);
+                    // The period column gets weight 2 and the others weight 3, so the widths split
+                    // 3:2:3.
+                    if(i!=1){
+                        tempTv.setLayoutParams(textParam_3);
+                    }else{
+                        tempTv.setLayoutParams(textParam_2);
                     }
-
-                    // Ids repeat in every row, so they mark the column, not the event.
-                    text[tr][td].setId(td);
-                    text[tr][td].setTextSize(15);
-                    text[tr][td].setGravity(Gravity.LEFT);
-                    text[tr][td].setWidth(dpToPx(40));
-                    // Table Row에 TextView 추가
-                    row[tr].addView(text[tr][td]);
                 }
-                // Table Layout에 TableRow 추가
-                tableLayout.addView(row[tr]);
 
-                // 테이블에 구분선 한 번 더 주기!
+                tableLayout.addView(tempRow);
+
+                // 2) 정보 받아와서 삽입
+                String[] colName={"eventTitle","eventDt","eventPlace","eventContent","eventDeptMng"};
+                for (int tr = 0; tr < trCt; tr++) {
+                    // TableRow생성
+                    row[tr] = new TableRow(this);
+
+                    // TableRow 속성: width,height를 FILL_PARENT로 설정
+                    row[tr].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
+
+                    JSONObject jsonObject = nameList.getJSONObject(tr);
+
+                    for (int td = 0; td < tdCt; td++) {
+                        //TextView생성
+                        text[tr][td] = new TextView(this);
+
+                        if (tr < nameList.length()) {
+
+                            if (td == 0) {
+                                text[tr][td].setLayoutParams(textParam_3);
+                                // JSONObject.NULL prints as "null". The replace blanks only a whole
+                                // "null", so real text that holds those letters keeps them.
+                                text[tr][td].setText(jsonObject.get(colName[td]).toString().replaceAll("^null$", ""));
+                                text[tr][td].setBackgroundColor(Color.rgb(200, 191, 231));
+                            } else if (td == 1) {
+                                text[tr][td].setLayoutParams(textParam_2);
+                                text[tr][td].setText(jsonObject.get(colName[td]).toString().replaceAll("^null$", ""));
+                            } else if (td == 2) {
+                                text[tr][td].setLayoutParams(textParam_3);
+                                String text_1=jsonObject.get(colName[td]).toString().replaceAll("^null$", "");
+                                // The "장소:" prefix is added only when a place exists, so empty places
+                                // stay blank.
+                                if(!text_1.equals("") && text_1!=null){
+                                    text_1="장소:"+text_1;
+                                }
+                                text[tr][td].setText(text_1);
+                                text[tr][td].setBackgroundColor(Color.rgb(200, 191, 231));
+                            }
+                        } else {
+                            text[tr][td].setText("");
+                        }
+
+                        // Ids repeat in every row, so they mark the column, not the event.
+                        text[tr][td].setId(td);
+                        text[tr][td].setTextSize(15);
+                        text[tr][td].setGravity(Gravity.LEFT);
+                        text[tr][td].setWidth(dpToPx(40));
+                        // Table Row에 TextView 추가
+                        row[tr].addView(text[tr][td]);
+                    }
+                    // Table Layout에 TableRow 추가
+                    tableLayout.addView(row[tr]);
+
+                    // 테이블에 구분선 한 번 더 주기!
+                    tempRow = new TableRow(this);
+                    // A row of 1-size blue cells draws a divider line under each event.
+                    for (int i = 0; i < tdCt; i++) {
+                        tempTv = new TextView(this);
+                        tempTv.setText("");
+                        tempTv.setTextSize(1);
+                        tempTv.setBackgroundColor(Color.BLUE);
+                        tempRow.addView(tempTv);
+                    }
+                    tableLayout.addView(tempRow);
+
+                }
+
+                // 마지막에 빈 줄 추가
                 tempRow = new TableRow(this);
-                // A row of 1-size blue cells draws a divider line under each event.
-                for (int i = 0; i < tdCt; i++) {
+                // The trailing blank row has three cells to match the column count.
+                for (int i = 0; i < 3; i++) {
                     tempTv = new TextView(this);
-                    tempTv.setText("");
-                    tempTv.setTextSize(1);
-                    tempTv.setBackgroundColor(Color.BLUE);
+                    tempTv.setText(" ");
+                    tempTv.setTextSize(20);
                     tempRow.addView(tempTv);
                 }
                 tableLayout.addView(tempRow);
 
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
             }
-
-            // 마지막에 빈 줄 추가
-            tempRow = new TableRow(this);
-            // The trailing blank row has three cells to match the column count.
-            for (int i = 0; i < 3; i++) {
-                tempTv = new TextView(this);
-                tempTv.setText(" ");
-                tempTv.setTextSize(20);
-                tempRow.addView(tempTv);
-            }
-            tableLayout.addView(tempRow);
-
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
+        task.execute("/getEventList.do", "paramCnt=" + rowCnt + "&paramYear=" + paramYear+"&pageSe="+pageSe);
     }
 
     public int dpToPx(int dp) {

@@ -99,9 +99,8 @@ public class MainActivity extends AppCompatActivity {
 
         defaultImgNm = "event_" + nowYear + tempMon + ".jpg";
 
-        // 공지사항 뿌리기
+        // 공지사항 뿌리기 (downloadFile은 공지사항이 온 뒤 makeNotice가 부른다)
         makeNotice();
-        downloadFile();
 
         // 클릭 이벤트 지정
         iv1.setOnClickListener(new View.OnClickListener() {
@@ -150,126 +149,132 @@ public class MainActivity extends AppCompatActivity {
     public void makeNotice() {
         tableLayout.removeAllViewsInLayout();
 
-        try {
+        Date date = new Date();
+        int nowYear = date.getYear() + 1900;
 
-            Date date = new Date();
-            int nowYear = date.getYear() + 1900;
+        // 이벤트 서버통신
+        // The answer is drawn on the main thread once it has arrived, so the screen never waits
+        // for the server.
+        SubEventActivity task = new SubEventActivity(result -> {
+            try {
 
-            // 이벤트 서버통신
-            SubEventActivity task = new SubEventActivity();
-            // Asks the server for noticeCnt events of the current year for the main page.
-            String result = (String) task.execute("/getEventList.do", "paramCnt=" + noticeCnt + "&paramYear=" + nowYear + "&pageSe=MAIN").get();
+                TableRow[] tableRow = new TableRow[noticeCnt];
+                TextView[][] textView = new TextView[noticeCnt][colCnt];
 
-            TableRow[] tableRow = new TableRow[noticeCnt];
-            TextView[][] textView = new TextView[noticeCnt][colCnt];
+                // Expects a "resultData" array. Any parse or network failure lands in the catch below,
+                // leaving only the rows already added.
+                JSONObject root = new JSONObject(result);
+                JSONArray nameList = root.getJSONArray("resultData");
+                int tableNum = nameList.length();
 
-            // Expects a "resultData" array. Any parse or network failure lands in the catch below,
-            // leaving only the rows already added.
-            JSONObject root = new JSONObject(result);
-            JSONArray nameList = root.getJSONArray("resultData");
-            int tableNum = nameList.length();
+                // Zero width with weight 1.0 gives every column an equal share of the row.
+                TableRow.LayoutParams tvParam = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0f);
+                tvParam.setMargins(2, 2, 2, 2);
 
-            // Zero width with weight 1.0 gives every column an equal share of the row.
-            TableRow.LayoutParams tvParam = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1.0f);
-            tvParam.setMargins(2, 2, 2, 2);
-
-            // 타이틀부분 먼저 만들기
-            TableRow tempRow = new TableRow(this);
-            tempRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
-            String[] headerName = {"제목", "기간", "장소", "내용", "주관"};
-            for (int j = 0; j < colCnt; j++) {
-                TextView tempTv = new TextView(this);
-                tempTv.setLayoutParams(tvParam);
-                tempTv.setText(headerName[j]);
-                tempTv.setTextSize(15);
-                tempTv.setTextColor(Color.BLACK);
-                tempTv.setGravity(Gravity.CENTER);
-                tempTv.setBackgroundColor(Color.rgb(195, 195, 195));
-                tempRow.addView(tempTv);
-            }
-            tableLayout.addView(tempRow);
-
-            for (int i = 0; i < tableNum; i++) {
-                tableRow[i] = new TableRow(this);
-                tableRow[i].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
-                JSONObject jsonObject = nameList.getJSONObject(i);
-                String[] colName = {
-                        "eventTitle", "eventDt", "eventPlace", "eventContent", "eventDeptMng", "eventImgNm"
-                };
-
-                for (int j = 0; j < colCnt; j++) {
-                    textView[i][j] = new TextView(this);
-                    textView[i][j].setLayoutParams(tvParam);
-
-                    if (i < nameList.length()) {
-                        if (j == 0) {
-                            // 제목
-                            textView[i][j].setText(jsonObject.get(colName[j]).toString().replace("null", ""));
-                            textView[i][j].setBackgroundColor(Color.rgb(200, 191, 231));
-                        } else if (j == 1) {
-                            // 일시
-                            textView[i][j].setText(jsonObject.get(colName[j]).toString().replace("null", ""));
-                        } else if (j == 2) {
-                            // 장소 및 내용
-                            String place = jsonObject.get(colName[j]).toString().replace("null", "");
-                            // Content is read from the next key and merged into the same cell as
-                            // the place, separated by a newline.
-                            String content = jsonObject.get(colName[j + 1]).toString().replace("null", "");
-                            if (!place.equals("") && place != null) {
-                                place = "장소:" + place;
-                            }
-                            if (!content.equals("") && content != null) {
-                                place += "\n" + content;
-                            }
-                            textView[i][j].setText(place);
-                            textView[i][j].setBackgroundColor(Color.rgb(200, 191, 231));
-                        }
-                    } else {
-                        textView[i][j].setText("");
-                    }
-
-                    // Every cell in a column gets the same id, so ids identify the column, not the
-                    // row.
-                    textView[i][j].setId(j);
-                    textView[i][j].setTextSize(15);
-                    textView[i][j].setTextColor(Color.BLACK);
-                    textView[i][j].setGravity(Gravity.LEFT);
-
-                    tableRow[i].addView(textView[i][j]);
-                }
-                tableLayout.addView(tableRow[i]);
-
-                // 라인 만들기
-                tempRow = new TableRow(this);
+                // 타이틀부분 먼저 만들기
+                TableRow tempRow = new TableRow(this);
+                tempRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
+                String[] headerName = {"제목", "기간", "장소", "내용", "주관"};
                 for (int j = 0; j < colCnt; j++) {
                     TextView tempTv = new TextView(this);
                     tempTv.setLayoutParams(tvParam);
-                    tempTv.setText("");
-                    tempTv.setTextSize(1);
-                    tempTv.setBackgroundColor(Color.BLUE);
+                    tempTv.setText(headerName[j]);
+                    tempTv.setTextSize(15);
+                    tempTv.setTextColor(Color.BLACK);
+                    tempTv.setGravity(Gravity.CENTER);
+                    tempTv.setBackgroundColor(Color.rgb(195, 195, 195));
                     tempRow.addView(tempTv);
                 }
                 tableLayout.addView(tempRow);
 
-                // 이벤트 이미지 추출
-                String imgNm = jsonObject.get(colName[5]).toString().replace("null", "");
-                // Only names that resolve inside the save folder are accepted.
-                if (!imgNm.equals("") && !imgNm.equals(null) && imgNm != "" && imgNm != null && isInsideFolder(imgNm)) {
-                    if (fileName[0].equals("") || fileName[0].equals(null) || fileName[0] == "" || fileName[0] == null) {
-                        fileName[0] = imgNm;
-                    } else if (fileName[1].equals("") || fileName[1].equals(null) || fileName[1] == "" || fileName[1] == null) {
-                        fileName[1] = imgNm;
-                    } else if (fileName[2].equals("") || fileName[2].equals(null) || fileName[2] == "" || fileName[2] == null) {
-                        fileName[2] = imgNm;
-                    }
-                }
+                for (int i = 0; i < tableNum; i++) {
+                    tableRow[i] = new TableRow(this);
+                    tableRow[i].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
+                    JSONObject jsonObject = nameList.getJSONObject(i);
+                    String[] colName = {
+                            "eventTitle", "eventDt", "eventPlace", "eventContent", "eventDeptMng", "eventImgNm"
+                    };
 
-                // 오늘의말씀 default 이미지 추출
-                fileName[3] = "dawn_" + nowYear + ".jpg";
+                    for (int j = 0; j < colCnt; j++) {
+                        textView[i][j] = new TextView(this);
+                        textView[i][j].setLayoutParams(tvParam);
+
+                        if (i < nameList.length()) {
+                            if (j == 0) {
+                                // 제목
+                                textView[i][j].setText(jsonObject.get(colName[j]).toString().replaceAll("^null$", ""));
+                                textView[i][j].setBackgroundColor(Color.rgb(200, 191, 231));
+                            } else if (j == 1) {
+                                // 일시
+                                textView[i][j].setText(jsonObject.get(colName[j]).toString().replaceAll("^null$", ""));
+                            } else if (j == 2) {
+                                // 장소 및 내용
+                                String place = jsonObject.get(colName[j]).toString().replaceAll("^null$", "");
+                                // Content is read from the next key and merged into the same cell as
+                                // the place, separated by a newline.
+                                String content = jsonObject.get(colName[j + 1]).toString().replaceAll("^null$", "");
+                                if (!place.equals("") && place != null) {
+                                    place = "장소:" + place;
+                                }
+                                if (!content.equals("") && content != null) {
+                                    place += "\n" + content;
+                                }
+                                textView[i][j].setText(place);
+                                textView[i][j].setBackgroundColor(Color.rgb(200, 191, 231));
+                            }
+                        } else {
+                            textView[i][j].setText("");
+                        }
+
+                        // Every cell in a column gets the same id, so ids identify the column, not the
+                        // row.
+                        textView[i][j].setId(j);
+                        textView[i][j].setTextSize(15);
+                        textView[i][j].setTextColor(Color.BLACK);
+                        textView[i][j].setGravity(Gravity.LEFT);
+
+                        tableRow[i].addView(textView[i][j]);
+                    }
+                    tableLayout.addView(tableRow[i]);
+
+                    // 라인 만들기
+                    tempRow = new TableRow(this);
+                    for (int j = 0; j < colCnt; j++) {
+                        TextView tempTv = new TextView(this);
+                        tempTv.setLayoutParams(tvParam);
+                        tempTv.setText("");
+                        tempTv.setTextSize(1);
+                        tempTv.setBackgroundColor(Color.BLUE);
+                        tempRow.addView(tempTv);
+                    }
+                    tableLayout.addView(tempRow);
+
+                    // 이벤트 이미지 추출
+                    String imgNm = jsonObject.get(colName[5]).toString().replaceAll("^null$", "");
+                    // Only names that resolve inside the save folder are accepted.
+                    if (!imgNm.equals("") && !imgNm.equals(null) && imgNm != "" && imgNm != null && isInsideFolder(imgNm)) {
+                        if (fileName[0].equals("") || fileName[0].equals(null) || fileName[0] == "" || fileName[0] == null) {
+                            fileName[0] = imgNm;
+                        } else if (fileName[1].equals("") || fileName[1].equals(null) || fileName[1] == "" || fileName[1] == null) {
+                            fileName[1] = imgNm;
+                        } else if (fileName[2].equals("") || fileName[2].equals(null) || fileName[2] == "" || fileName[2] == null) {
+                            fileName[2] = imgNm;
+                        }
+                    }
+
+                    // 오늘의말씀 default 이미지 추출
+                    fileName[3] = "dawn_" + nowYear + ".jpg";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+
+            // The banners are fetched once the notices have named them, or with the default names
+            // when the notices could not be had.
+            downloadFile();
+        });
+        // Asks the server for noticeCnt events of the current year for the main page.
+        task.execute("/getEventList.do", "paramCnt=" + noticeCnt + "&paramYear=" + nowYear + "&pageSe=MAIN");
     }
 
     // 파일이 저장 폴더 안에 있는지 확인
@@ -350,8 +355,8 @@ public class MainActivity extends AppCompatActivity {
                         // 클라이언트측에 저장할 파일(경로)
                         File tempRestor = new File(filePath + fileName[j]);
 
-                        InputStream input;
-                        OutputStream output;
+                        InputStream input = null;
+                        OutputStream output = null;
 
                         try {
                             // Exits only once the file exists, so a file already saved under the
@@ -381,6 +386,13 @@ public class MainActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A copy that broke off is closed and deleted, so that it is not taken
+                            // for a saved file and the next start downloads it again.
+                            SubEventActivity.close(input);
+                            SubEventActivity.close(output);
+                            if (output != null) {
+                                tempRestor.delete();
+                            }
                         }
                     }
                 } catch (Exception e) {

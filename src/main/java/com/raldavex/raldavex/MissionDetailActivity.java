@@ -37,22 +37,23 @@ public class MissionDetailActivity extends AppCompatActivity {
 
     public void getMissionDetail() {
 
-        try {
-            SubEventActivity task = new SubEventActivity();
-            String result = task.execute("/getMissionDetail.do","eventSn="+eventSn).get();
+        // The event is shown once the answer has arrived, so the screen never waits for the server.
+        SubEventActivity task = new SubEventActivity(result -> {
+            try {
+                JSONObject root = new JSONObject(result);
+                JSONArray resultData = root.getJSONArray("resultData");
+                JSONObject jsonObject = resultData.getJSONObject(0);
 
-            JSONObject root = new JSONObject(result);
-            JSONArray resultData = root.getJSONArray("resultData");
-            JSONObject jsonObject = resultData.getJSONObject(0);
+                eventTitle.setText("< "+jsonObject.get("eventTitle").toString()+" >");
+                eventDt.setText("기간: "+jsonObject.get("eventDt").toString());
+                eventPlace.setText("장소: "+jsonObject.get("eventPlace").toString());
+                eventContent.setText(jsonObject.get("eventContent").toString());
+                eventDeptMng.setText("주관: "+jsonObject.get("eventDeptMng").toString());
 
-            eventTitle.setText("< "+jsonObject.get("eventTitle").toString()+" >");
-            eventDt.setText("기간: "+jsonObject.get("eventDt").toString());
-            eventPlace.setText("장소: "+jsonObject.get("eventPlace").toString());
-            eventContent.setText(jsonObject.get("eventContent").toString());
-            eventDeptMng.setText("주관: "+jsonObject.get("eventDeptMng").toString());
-
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        });
+        task.execute("/getMissionDetail.do","eventSn="+eventSn);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,175 +113,181 @@ public class MissionListActivity extends AppCompatActivity {
     public void getDeptInfo(String deptCd){
         tableLayout.removeAllViewsInLayout();
 
-        String textCafeName = "";
-        String textCafeUrl = "";
         String paramYear = spnYear.getSelectedItem().toString();
 
-        try {
-            SubEventActivity task = new SubEventActivity();
-            // get() waits for the task's result, so parsing below runs only after the request has
-            // finished.
-            String sResult = task.execute("/getDeptInfo.do", "&pageSe="+deptCd).get();
+        // The answer is parsed on the main thread once the request has finished, so the screen
+        // never waits for the server.
+        SubEventActivity task = new SubEventActivity(sResult -> {
+            String textCafeName = "";
+            String textCafeUrl = "";
 
-            //<JSON파싱>
-            String[] colName = {"eventSn", "eventTitle", "eventContent", "eventDeptMng"};
+            try {
 
-            JSONObject jsonObj_Root = new JSONObject(sResult);                  // 전체 데이터를 JSONObject 로 만듬
-            JSONArray jsonArray_Item = jsonObj_Root.getJSONArray("resultData");     // 전체 데이터 중 "resultData" 항목의 데이터(리스트)만 파싱하여 Array 객체 형태로 만듬
+                //<JSON파싱>
+                String[] colName = {"eventSn", "eventTitle", "eventContent", "eventDeptMng"};
+
+                JSONObject jsonObj_Root = new JSONObject(sResult);                  // 전체 데이터를 JSONObject 로 만듬
+                JSONArray jsonArray_Item = jsonObj_Root.getJSONArray("resultData");     // 전체 데이터 중 "resultData" 항목의 데이터(리스트)만 파싱하여 Array 객체 형태로 만듬
 
 
-            // Only the first item is used. An empty resultData throws here, and the cafe fields
-            // keep their layout text.
-            JSONObject jsonObject = jsonArray_Item.getJSONObject(0);
-            // The cafe URL comes from eventContent and the cafe name from eventDeptMng.
-            // JSONObject.NULL prints as "null", so missing values become empty text; any "null"
-            // inside a value is also removed.
-            textCafeUrl = jsonObject.get(colName[2]).toString().replace("null", "");
-            textCafeName = jsonObject.get(colName[3]).toString().replace("null", "");
+                // Only the first item is used. An empty resultData throws here, and the cafe fields
+                // keep their layout text.
+                JSONObject jsonObject = jsonArray_Item.getJSONObject(0);
+                // The cafe URL comes from eventContent and the cafe name from eventDeptMng.
+                // JSONObject.NULL prints as "null", so missing values become empty text; a "null"
+                // inside a longer value stays.
+                textCafeUrl = jsonObject.get(colName[2]).toString().replaceAll("^null$", "");
+                textCafeName = jsonObject.get(colName[3]).toString().replaceAll("^null$", "");
 
-            cafe_name.setText(textCafeName);
-            cafe_url.setText(textCafeUrl);
+                cafe_name.setText(textCafeName);
+                cafe_url.setText(textCafeUrl);
 
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        task.execute("/getDeptInfo.do", "&pageSe="+deptCd);
     }
 
     public void makeNotice(String deptCd) {
-        // Clearing first makes a year change replace the table instead of appending to it.
-        tableLayout.removeAllViewsInLayout();
-
         String paramYear = spnYear.getSelectedItem().toString();
 
-        try {
-            SubEventActivity task = new SubEventActivity();
-            String sResult = task.execute("/getMissionList.do", "paramCnt=" + rowCnt + "&paramYear=" + paramYear + "&pageSe=" + deptCd).get();
+        // The table is built on the main thread once the whole list has arrived, so the screen
+        // never waits for the server.
+        SubEventActivity task = new SubEventActivity(sResult -> {
+            // Clearing first makes a year change replace the table instead of appending to it.
+            tableLayout.removeAllViewsInLayout();
 
-            //<표 생성>
-            TableRow[] row = new TableRow[rowCnt];      // 테이블 로우(가로 방향 배열)
-            TextView[][] text = new TextView[rowCnt][colCnt];    // 텍스트뷰(세로 방향 배열)
+            try {
 
-            //<JSON파싱>
-            JSONObject jsonObj_Root = new JSONObject(sResult);                      // 전체 데이터를 JSONObject 로 만듬
-            JSONArray jsonArray_Item = jsonObj_Root.getJSONArray("resultData");       // 전체 데이터 중 "resultData" 항목의 데이터(리스트)만 파싱하여 Array 객체 형태로 만듬
-            int trCt = jsonArray_Item.length();                                    // "resultData" 항목의 데이터(리스트) 길이
+                //<표 생성>
+                TableRow[] row = new TableRow[rowCnt];      // 테이블 로우(가로 방향 배열)
+                TextView[][] text = new TextView[rowCnt][colCnt];    // 텍스트뷰(세로 방향 배열)
 
-            // Width 0 lets the weights set the column shares. Title 3, period 2 and place 3 give
-            // 3/8, 2/8 and 3/8 of the row.
-            TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1);
-            TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2);
-            TableRow.LayoutParams textParam_3 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 3);
-            textParam_1.setMargins(2, 2, 2, 2);
-            textParam_2.setMargins(2, 2, 2, 2);
-            textParam_3.setMargins(2, 2, 2, 2);
+                //<JSON파싱>
+                JSONObject jsonObj_Root = new JSONObject(sResult);                      // 전체 데이터를 JSONObject 로 만듬
+                JSONArray jsonArray_Item = jsonObj_Root.getJSONArray("resultData");       // 전체 데이터 중 "resultData" 항목의 데이터(리스트)만 파싱하여 Array 객체 형태로 만듬
+                int trCt = jsonArray_Item.length();                                    // "resultData" 항목의 데이터(리스트) 길이
 
-            // 제목(컬럼명) 출력 - 처음 로우 생성
-            TableRow headerRow = new TableRow(this);
-            headerRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
-            String[] headerName = {"제목", "기간", "장소", "내용", "주관"};   // 각 열의 제목
-            for(int k=0; k<colCnt; k++){
-                TextView tempTv = new TextView(this);
-                tempTv.setText(headerName[k]);
-                tempTv.setTextSize(15);
-                // 0x11 is Gravity.CENTER, that is CENTER_VERTICAL (0x10) combined with
-                // CENTER_HORIZONTAL (0x01).
-                tempTv.setGravity( 0x11);
-                tempTv.setBackgroundColor(Color.rgb(195, 195, 195));
-                headerRow.addView(tempTv);
+                // Width 0 lets the weights set the column shares. Title 3, period 2 and place 3 give
+                // 3/8, 2/8 and 3/8 of the row.
+                TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1);
+                TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2);
+                TableRow.LayoutParams textParam_3 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 3);
+                textParam_1.setMargins(2, 2, 2, 2);
+                textParam_2.setMargins(2, 2, 2, 2);
+                textParam_3.setMargins(2, 2, 2, 2);
 
-                // Header weights use the same 3/2/3 split as the data cells, so the headers line
-                // up with their columns.
-                if(k == 1){
-                    tempTv.setLayoutParams(textParam_2);
-                }else{
-                    tempTv.setLayoutParams(textParam_3);
-                }
-            }
-            tableLayout.addView(headerRow);
-
-            // 행사 정보 출력
-            String[] colName                = {"eventTitle", "eventDt", "eventPlace", "eventContent", "eventDeptMng"};     // 각 열에 해당하는 JSON 항목 이름
-            for (int tr = 0; tr < trCt; tr++) {
-                row[tr] = new TableRow(this);
-                row[tr].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
-                JSONObject jsonObject = jsonArray_Item.getJSONObject(tr);
-                final String eventSn = jsonObject.get("eventSn").toString();
-
-                for (int td = 0; td < colCnt; td++) {
-                    text[tr][td] = new TextView(this);
-                    if(tr < jsonArray_Item.length()) {
-
-                        if(td == 0){
-                            // 제목
-                            text[tr][td].setLayoutParams(textParam_3);
-                            // The title and place cells get the tinted background and the period
-                            // cell does not, giving alternating column colours.
-                            text[tr][td].setText(jsonObject.get(colName[td]).toString().replace("null", ""));
-                            text[tr][td].setBackgroundColor(Color.rgb(200, 191, 231));
-                        }else if(td == 1){
-                            // 기간
-                            text[tr][td].setLayoutParams(textParam_2);
-                            String text_1 = jsonObject.get(colName[td]).toString().replace("null", "");
-                            text[tr][td].setText(text_1);
-                        }else if(td == 2){
-                            // 장소
-                            text[tr][td].setLayoutParams(textParam_3);
-                            String text_1 = jsonObject.get(colName[td]).toString().replace("null", "");
-
-                            // The "장소:" prefix is added only when the place is not empty, so a row
-                            // with no place shows a blank cell.
-                            if(!text_1.equals("") && text_1 != null){
-                                text_1 = "장소:" + text_1;
-                            }
-                            text[tr][td].setText(text_1);
-                            text[tr][td].setBackgroundColor(Color.rgb(200, 191, 231));
-                        }
-                    }else{
-                        text[tr][td].setText("");
-                    }
-
-                    text[tr][td].setId(td);
-                    text[tr][td].setTextSize(15);
-                    text[tr][td].setGravity(3);         // 왼쪽
-                    text[tr][td].setWidth(dpToPx(40));
-                    text[tr][td].setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            btnGoMissionDetail(v, eventSn);
-                        }
-                    });
-
-                    row[tr].addView(text[tr][td]);
-                }
-                tableLayout.addView(row[tr]);
-
-                // Text size 1 on a blue background draws a thin line under each event row.
-                TableRow tempRow = new TableRow(this);
+                // 제목(컬럼명) 출력 - 처음 로우 생성
+                TableRow headerRow = new TableRow(this);
+                headerRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
+                String[] headerName = {"제목", "기간", "장소", "내용", "주관"};   // 각 열의 제목
                 for(int k=0; k<colCnt; k++){
                     TextView tempTv = new TextView(this);
-                    tempTv.setText("");
-                    tempTv.setTextSize(1);
-                    tempTv.setBackgroundColor(Color.BLUE);
+                    tempTv.setText(headerName[k]);
+                    tempTv.setTextSize(15);
+                    // 0x11 is Gravity.CENTER, that is CENTER_VERTICAL (0x10) combined with
+                    // CENTER_HORIZONTAL (0x01).
+                    tempTv.setGravity( 0x11);
+                    tempTv.setBackgroundColor(Color.rgb(195, 195, 195));
+                    headerRow.addView(tempTv);
+
+                    // Header weights use the same 3/2/3 split as the data cells, so the headers line
+                    // up with their columns.
+                    if(k == 1){
+                        tempTv.setLayoutParams(textParam_2);
+                    }else{
+                        tempTv.setLayoutParams(textParam_3);
+                    }
+                }
+                tableLayout.addView(headerRow);
+
+                // 행사 정보 출력
+                String[] colName                = {"eventTitle", "eventDt", "eventPlace", "eventContent", "eventDeptMng"};     // 각 열에 해당하는 JSON 항목 이름
+                for (int tr = 0; tr < trCt; tr++) {
+                    row[tr] = new TableRow(this);
+                    row[tr].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
+                    JSONObject jsonObject = jsonArray_Item.getJSONObject(tr);
+                    final String eventSn = jsonObject.get("eventSn").toString();
+
+                    for (int td = 0; td < colCnt; td++) {
+                        text[tr][td] = new TextView(this);
+                        if(tr < jsonArray_Item.length()) {
+
+                            if(td == 0){
+                                // 제목
+                                text[tr][td].setLayoutParams(textParam_3);
+                                // The title and place cells get the tinted background and the period
+                                // cell does not, giving alternating column colours.
+                                text[tr][td].setText(jsonObject.get(colName[td]).toString().replaceAll("^null$", ""));
+                                text[tr][td].setBackgroundColor(Color.rgb(200, 191, 231));
+                            }else if(td == 1){
+                                // 기간
+                                text[tr][td].setLayoutParams(textParam_2);
+                                String text_1 = jsonObject.get(colName[td]).toString().replaceAll("^null$", "");
+                                text[tr][td].setText(text_1);
+                            }else if(td == 2){
+                                // 장소
+                                text[tr][td].setLayoutParams(textParam_3);
+                                String text_1 = jsonObject.get(colName[td]).toString().replaceAll("^null$", "");
+
+                                // The "장소:" prefix is added only when the place is not empty, so a row
+                                // with no place shows a blank cell.
+                                if(!text_1.equals("") && text_1 != null){
+                                    text_1 = "장소:" + text_1;
+                                }
+                                text[tr][td].setText(text_1);
+                                text[tr][td].setBackgroundColor(Color.rgb(200, 191, 231));
+                            }
+                        }else{
+                            text[tr][td].setText("");
+                        }
+
+                        text[tr][td].setId(td);
+                        text[tr][td].setTextSize(15);
+                        text[tr][td].setGravity(3);         // 왼쪽
+                        text[tr][td].setWidth(dpToPx(40));
+                        text[tr][td].setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                btnGoMissionDetail(v, eventSn);
+                            }
+                        });
+
+                        row[tr].addView(text[tr][td]);
+                    }
+                    tableLayout.addView(row[tr]);
+
+                    // Text size 1 on a blue background draws a thin line under each event row.
+                    TableRow tempRow = new TableRow(this);
+                    for(int k=0; k<colCnt; k++){
+                        TextView tempTv = new TextView(this);
+                        tempTv.setText("");
+                        tempTv.setTextSize(1);
+                        tempTv.setBackgroundColor(Color.BLUE);
+                        tempRow.addView(tempTv);
+                    }
+
+                    tableLayout.addView(tempRow);
+                }
+
+                // A blank row of text size 20 leaves space below the last event.
+                TableRow tempRow = new TableRow(this);
+                for(int k=0; k<3; k++){
+                    TextView tempTv = new TextView(this);
+                    tempTv.setText(" ");
+                    tempTv.setTextSize(20);
                     tempRow.addView(tempTv);
                 }
 
                 tableLayout.addView(tempRow);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
             }
-
-            // A blank row of text size 20 leaves space below the last event.
-            TableRow tempRow = new TableRow(this);
-            for(int k=0; k<3; k++){
-                TextView tempTv = new TextView(this);
-                tempTv.setText(" ");
-                tempTv.setTextSize(20);
-                tempRow.addView(tempTv);
-            }
-
-            tableLayout.addView(tempRow);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
+        task.execute("/getMissionList.do", "paramCnt=" + rowCnt + "&paramYear=" + paramYear + "&pageSe=" + deptCd);
 
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,154 +51,156 @@ public class PrayActivity extends AppCompatActivity {
         getTestimony();
     }
     /**
-     * Runs on the UI thread and blocks on get() until the request ends. The table is cleared
-     * first, so repeated calls do not stack rows. Any exception stops the build and leaves only
-     * the rows added so far.
+     * Starts the request and returns; the table is built on the UI thread when the answer
+     * arrives. The table is cleared first, so repeated calls do not stack rows. Any exception
+     * stops the build, leaves only the rows added so far and shows a toast.
      */
     public void getTestimony() {
         tableLayout.removeAllViewsInLayout();
 
-        try {
-            //task.execute("url", "params") 두개를 설정
-            SubEventActivity task = new SubEventActivity();
-            //json을 가져올 url입력
-            //execute로 받은 데이터는 get()함수로 가져올 수 있는데 안드로이드는 비동기방식이기 때문에 순서가 보장되지 않는다.
-            //그래서 sleep을 주던 get을 사용하던 데이터를 정상적으로 받기 위한 방법이 필요하다.
-            String result = task.execute("/getPrayList.do","paramCnt="+rowCnt).get();
+        //task.execute("url", "params") 두개를 설정
+        //execute로 받은 데이터는 요청이 끝나면 메인 스레드에서 아래 함수로 넘어온다. get()으로 기다리면
+        //그동안 화면이 멈추므로 기다리지 않는다.
+        SubEventActivity task = new SubEventActivity(result -> {
+            try {
 
-            TableRow[] row = new TableRow[rowCnt];
-            //열 수 만큼 몇자리수만큼 해야하는지 작성
-            TextView[][] text = new TextView[rowCnt][colCnt];
+                TableRow[] row = new TableRow[rowCnt];
+                //열 수 만큼 몇자리수만큼 해야하는지 작성
+                TextView[][] text = new TextView[rowCnt][colCnt];
 
 
-            //json 그대로 객체화 배열로 받기
-            JSONObject root = new JSONObject(result);
-            // Throws if "resultData" is missing or not an array. The catch below then leaves the
-            // table empty.
-            JSONArray nameList = root.getJSONArray("resultData");
-            int trCt = nameList.length();
+                //json 그대로 객체화 배열로 받기
+                JSONObject root = new JSONObject(result);
+                // Throws if "resultData" is missing or not an array. The catch below then leaves the
+                // table empty.
+                JSONArray nameList = root.getJSONArray("resultData");
+                int trCt = nameList.length();
 
-            // Width 0 plus a weight lets the weights split the row 2:1:1. On 400 px the title gets
-            // about 200 px and the others about 100 px each, less the 2 px margins.
-            TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.f);
-            TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 2.f);
+                // Width 0 plus a weight lets the weights split the row 2:1:1. On 400 px the title gets
+                // about 200 px and the others about 100 px each, less the 2 px margins.
+                TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.f);
+                TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 2.f);
 
-            textParam_1.setMargins(2, 2, 2, 2);
-            textParam_2.setMargins(2, 2, 2, 2);
+                textParam_1.setMargins(2, 2, 2, 2);
+                textParam_2.setMargins(2, 2, 2, 2);
 
-            TableRow header = new TableRow(this);
-            header.setLayoutParams(new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                TableRow header = new TableRow(this);
+                header.setLayoutParams(new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-            String[] header_name = {"제목", "중보기간", "작성자"};
-            for (int i = 0; i < colCnt; i++) {
-                TextView textView = new TextView(this);
-                textView.setText(header_name[i]);
-                textView.setTextSize(15);
-                textView.setGravity(Gravity.CENTER);
-                textView.setBackgroundColor(Color.rgb(195, 195, 195));
-                header.addView(textView);
-                // The first column takes the wider weight so the headers line up with the data
-                // cells below.
-                if(i != 0) {
-                    textView.setLayoutParams(textParam_1);
-                }else{
-                    textView.setLayoutParams(textParam_2);
-                }
-            }
-            tableLayout.addView(header);
-
-
-            // Keep this order: indices 0 to 2 fill the three columns and index 4, praySn, gives the
-            // value sent on click.
-            String[] colName = {"prayTitle","prayDt","prayWriter","prayContent","praySn"};
-
-            Log.d("=======",""+nameList.length());
-
-            //TableRow 행 갯수
-            for (int i = 0; i < trCt; i++) {
-                //tableRow 생성
-                row[i] = new TableRow(this);
-                row[i].setLayoutParams(new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-                //json은 이런식으로 데이터의 구조와 이름을 안다면 바로 데이터 불러오기 가능
-                JSONObject jsonObject = nameList.getJSONObject(i);
-
-                //TableRow 열 갯수
-                for (int j = 0; j < colCnt; j++) {
-                    //TextView 생성
-                    text[i][j] = new TextView(this);
-                    //TextView에 가져오는 DB서버의 값 지정
-                    if (i < nameList.length()) {
-                        if (j == 0) {
-                            text[i][j].setLayoutParams(textParam_2);
-                            //String[] 로 데이터를 넣어주면 쉽게 쓸 수 있음
-                            text[i][j].setText(jsonObject.get(colName[j]).toString().replace("null",""));
-                            text[i][j].setBackgroundColor(Color.rgb(200, 191, 231));
-                        }
-                        else if (j == 1){
-                            text[i][j].setLayoutParams(textParam_1);
-                            //String[] 로 데이터를 넣어주면 쉽게 쓸 수 있음
-                            text[i][j].setText(jsonObject.get(colName[j]).toString().replace("null",""));
-                        }
-                        else if (j == 2){
-                            text[i][j].setLayoutParams(textParam_1);
-                            //String[] 로 데이터를 넣어주면 쉽게 쓸 수 있음
-                            text[i][j].setText(jsonObject.get(colName[j]).toString().replace("null",""));
-                            text[i][j].setBackgroundColor(Color.rgb(200, 191, 231));
-                        }
-                    } else {
-                        //빈값을 생성 위로 안가게 하기 위해서
-                        text[i][j].setText("");
+                String[] header_name = {"제목", "중보기간", "작성자"};
+                for (int i = 0; i < colCnt; i++) {
+                    TextView textView = new TextView(this);
+                    textView.setText(header_name[i]);
+                    textView.setTextSize(15);
+                    textView.setGravity(Gravity.CENTER);
+                    textView.setBackgroundColor(Color.rgb(195, 195, 195));
+                    header.addView(textView);
+                    // The first column takes the wider weight so the headers line up with the data
+                    // cells below.
+                    if(i != 0) {
+                        textView.setLayoutParams(textParam_1);
+                    }else{
+                        textView.setLayoutParams(textParam_2);
                     }
-
-                    //각각의 텍스트 뷰 속성
-                    text[i][j].setId(j);
-                    //텍스트뷰의 글씨크기
-                    text[i][j].setTextSize(15);
-                    //텍스트뷰의 안의 글씨위치
-                    text[i][j].setGravity(Gravity.LEFT);
-                    text[i][j].setWidth(dpToPx(40));
-                    // Copied into a final local so the anonymous listener can capture it. All
-                    // three cells of a row open the same entry.
-                    final String tstmNo = jsonObject.get(colName[4]).toString();
-                    text[i][j].setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            btnGoTestimonCnt(v,tstmNo);
-                        }
-                    });
-                    //테이블 안에 텍스트뷰 삽입
-                    row[i].addView(text[i][j]);
-
-
                 }
-                //테이블에 row삽입
-                tableLayout.addView(row[i]);
+                tableLayout.addView(header);
 
-                //테이블 줄 사이의 구분선
-                final TableRow tr = new TableRow(this);
-                for(int j = 0; j < colCnt; j++){
+
+                // Keep this order: indices 0 to 2 fill the three columns and index 4, praySn, gives the
+                // value sent on click.
+                String[] colName = {"prayTitle","prayDt","prayWriter","prayContent","praySn"};
+
+                Log.d("=======",""+nameList.length());
+
+                //TableRow 행 갯수
+                for (int i = 0; i < trCt; i++) {
+                    //tableRow 생성
+                    row[i] = new TableRow(this);
+                    row[i].setLayoutParams(new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+                    //json은 이런식으로 데이터의 구조와 이름을 안다면 바로 데이터 불러오기 가능
+                    JSONObject jsonObject = nameList.getJSONObject(i);
+
+                    //TableRow 열 갯수
+                    for (int j = 0; j < colCnt; j++) {
+                        //TextView 생성
+                        text[i][j] = new TextView(this);
+                        //TextView에 가져오는 DB서버의 값 지정
+                        if (i < nameList.length()) {
+                            if (j == 0) {
+                                text[i][j].setLayoutParams(textParam_2);
+                                //String[] 로 데이터를 넣어주면 쉽게 쓸 수 있음
+                                text[i][j].setText(jsonObject.get(colName[j]).toString().replaceAll("^null$",""));
+                                text[i][j].setBackgroundColor(Color.rgb(200, 191, 231));
+                            }
+                            else if (j == 1){
+                                text[i][j].setLayoutParams(textParam_1);
+                                //String[] 로 데이터를 넣어주면 쉽게 쓸 수 있음
+                                text[i][j].setText(jsonObject.get(colName[j]).toString().replaceAll("^null$",""));
+                            }
+                            else if (j == 2){
+                                text[i][j].setLayoutParams(textParam_1);
+                                //String[] 로 데이터를 넣어주면 쉽게 쓸 수 있음
+                                text[i][j].setText(jsonObject.get(colName[j]).toString().replaceAll("^null$",""));
+                                text[i][j].setBackgroundColor(Color.rgb(200, 191, 231));
+                            }
+                        } else {
+                            //빈값을 생성 위로 안가게 하기 위해서
+                            text[i][j].setText("");
+                        }
+
+                        //각각의 텍스트 뷰 속성
+                        text[i][j].setId(j);
+                        //텍스트뷰의 글씨크기
+                        text[i][j].setTextSize(15);
+                        //텍스트뷰의 안의 글씨위치
+                        text[i][j].setGravity(Gravity.LEFT);
+                        text[i][j].setWidth(dpToPx(40));
+                        // Copied into a final local so the anonymous listener can capture it. All
+                        // three cells of a row open the same entry.
+                        final String tstmNo = jsonObject.get(colName[4]).toString();
+                        text[i][j].setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                btnGoTestimonCnt(v,tstmNo);
+                            }
+                        });
+                        //테이블 안에 텍스트뷰 삽입
+                        row[i].addView(text[i][j]);
+
+
+                    }
+                    //테이블에 row삽입
+                    tableLayout.addView(row[i]);
+
+                    //테이블 줄 사이의 구분선
+                    final TableRow tr = new TableRow(this);
+                    for(int j = 0; j < colCnt; j++){
+                        TextView tv1 = new TextView(this);
+                        tv1.setText("");
+                        tv1.setTextSize(1);
+                        tv1.setBackgroundColor(Color.BLUE);
+                        tr.addView(tv1);
+                    }
+                    tableLayout.addView(tr);
+                }
+                // This blank row of size-20 views leaves room under the last entry. Its literal 3
+                // matches colCnt.
+                TableRow tr = new TableRow(this);
+                for(int j = 0; j < 3; j++){
                     TextView tv1 = new TextView(this);
-                    tv1.setText("");
-                    tv1.setTextSize(1);
-                    tv1.setBackgroundColor(Color.BLUE);
+                    tv1.setText(" ");
+                    tv1.setTextSize(20);
                     tr.addView(tv1);
                 }
                 tableLayout.addView(tr);
+            }catch (Exception e){
+                e.printStackTrace();
+                Toast.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
             }
-            // This blank row of size-20 views leaves room under the last entry. Its literal 3
-            // matches colCnt.
-            TableRow tr = new TableRow(this);
-            for(int j = 0; j < 3; j++){
-                TextView tv1 = new TextView(this);
-                tv1.setText(" ");
-                tv1.setTextSize(20);
-                tr.addView(tv1);
-            }
-            tableLayout.addView(tr);
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+        });
+        //json을 가져올 url입력
+        task.execute("/getPrayList.do","paramCnt="+rowCnt);
     }
 
     /**

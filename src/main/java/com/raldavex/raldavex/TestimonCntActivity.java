@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,43 +53,46 @@ public class TestimonCntActivity extends AppCompatActivity {
         // If the extra is absent this is null, and the request then sends the text "tstmNo=null".
         tstmNo = getIntent().getStringExtra("tstmNo");
 
-        // Must finish before downloadFile, which needs tstmPhotoName set by this call.
+        // Starts downloadFile once the answer has set tstmPhotoName.
         getTestimony();
-
-        downloadFile();
     }
 
     public void getTestimony() {
 
-        try {
-            //task.execute("url", "params") 두개를 설정
-            SubEventActivity task = new SubEventActivity();
-            //json을 가져올 url입력
-            //execute로 받은 데이터는 get()함수로 가져올 수 있는데 안드로이드는 비동기방식이기 때문에 순서가 보장되지 않는다.
-            //그래서 sleep을 주던 get을 사용하던 데이터를 정상적으로 받기 위한 방법이 필요하다.
-            String result = task.execute("/getTestiMonyDetail.do","tstmNo="+tstmNo).get();
+        //task.execute("url", "params") 두개를 설정
+        //execute로 받은 데이터는 요청이 끝나면 메인 스레드에서 아래 함수로 넘어온다. get()으로 기다리면
+        //그동안 화면이 멈추므로 기다리지 않는다.
+        SubEventActivity task = new SubEventActivity(result -> {
+            try {
 
-            //json 그대로 객체화 배열로 받기
-            JSONObject root = new JSONObject(result);
-            JSONArray resultData = root.getJSONArray("resultData");
-            // The body text comes from the root object, not from resultData.
-            String resultContent = root.getString("resultContent");
+                //json 그대로 객체화 배열로 받기
+                JSONObject root = new JSONObject(result);
+                JSONArray resultData = root.getJSONArray("resultData");
+                // The body text comes from the root object, not from resultData.
+                String resultContent = root.getString("resultContent");
 
 
 
-                //json은 이런식으로 데이터의 구조와 이름을 안다면 바로 데이터 불러오기 가능
-                JSONObject jsonObject = resultData.getJSONObject(0);
+                    //json은 이런식으로 데이터의 구조와 이름을 안다면 바로 데이터 불러오기 가능
+                    JSONObject jsonObject = resultData.getJSONObject(0);
 
-                tstmTitle.setText("< "+jsonObject.get("tstmTitle").toString()+" >");
-                tstmName.setText(jsonObject.get("tstmWriter").toString());
-                tstmDate.setText(jsonObject.get("tstmDt").toString());
-                tstmCnt.setText(resultContent);
+                    tstmTitle.setText("< "+jsonObject.get("tstmTitle").toString()+" >");
+                    tstmName.setText(jsonObject.get("tstmWriter").toString());
+                    tstmDate.setText(jsonObject.get("tstmDt").toString());
+                    tstmCnt.setText(resultContent);
 
-                tstmPhotoName = jsonObject.get("tstmImg").toString();
+                    tstmPhotoName = jsonObject.get("tstmImg").toString();
 
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+                    // The photo is fetched only once its name is known.
+                    downloadFile();
+
+            }catch (Exception e){
+                e.printStackTrace();
+                Toast.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
+            }
+        });
+        //json을 가져올 url입력
+        task.execute("/getTestiMonyDetail.do","tstmNo="+tstmNo);
     }
 
     /**
@@ -118,9 +122,9 @@ public class TestimonCntActivity extends AppCompatActivity {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
+                InputStream is = null;
+                OutputStream out = null;
                 try {
-                    InputStream is;
-                    OutputStream out;
 
                     String srcFile;
                     String distFile;
@@ -163,6 +167,13 @@ public class TestimonCntActivity extends AppCompatActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    // A copy that broke off is closed and deleted, so that it is not taken for the
+                    // whole photo and the next open downloads it again.
+                    SubEventActivity.close(is);
+                    SubEventActivity.close(out);
+                    if (out != null) {
+                        new File(filePath + tstmPhotoName).delete();
+                    }
                 }
                 handler.sendEmptyMessage(0);
             }

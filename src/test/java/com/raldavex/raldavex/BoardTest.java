@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -15,11 +16,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +104,34 @@ public class BoardTest {
         tap(list, "Healing");
 
         assertArrayEquals(first, Files.readAllBytes(stored("one.jpg").toPath()));
+    }
+
+    @Test
+    public void theListAndATestimonyOpenBeforeASlowServerAnswers() throws Exception {
+        CountDownLatch answer = Church.slowServer();
+        TestimonyActivity list = Robolectric.buildActivity(TestimonyActivity.class).setup().get();
+        assertTrue(Church.table(list).isEmpty());
+        answer.countDown();
+        Church.settle();
+        Church.withText(list.findViewById(R.id.tableLayout1), "Healing").performClick();
+
+        answer = Church.slowServer();
+        Activity detail = Robolectric.buildActivity(TestimonCntActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("", Church.text(detail, R.id.tstmTitle));
+        answer.countDown();
+        Church.awaitDownloads();
+        assertEquals("< Healing >", Church.text(detail, R.id.tstmTitle));
+        assertEquals(stored("one.jpg").getPath(), new File(Church.shown(detail, R.id.tstmPhoto)).getPath());
+    }
+
+    @Test
+    public void aPhotoWhoseDownloadBrokeOffIsDownloadedAgainAtTheNextOpen() throws Exception {
+        church.dropOnce("/resources/images/testimony/one.jpg");
+        TestimonyActivity list = Church.open(TestimonyActivity.class);
+
+        tap(list, "Healing");
+        tap(list, "Healing");
+
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/images/testimony/tstm_1.jpg")), Files.readAllBytes(stored("one.jpg").toPath()));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -67,20 +70,56 @@ class Church extends TemporaryFolder {
         Files.copy(Paths.get("stubs/data/images", sample), to);
     }
 
-    static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+    /** The next download of that path breaks off after a few bytes, as on a network that drops. */
+    void dropOnce(String path) {
+        server.createContext(path, exchange -> {
+            server.removeContext(path);
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[] {1, 2, 3});
+            exchange.getResponseBody().flush();
+            throw new IOException("dropped");
+        });
+    }
+
+    /** Holds the answers to the app's requests back until the latch is released (5 s at most). */
+    static CountDownLatch slowServer() {
+        CountDownLatch answer = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return answer;
+    }
+
+    static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        T opened = Robolectric.buildActivity(screen).setup().get();
+        settle();
+        return opened;
     }
 
     /** Opens the screen that an activity started last, as the phone would. */
     @SuppressWarnings("unchecked")
-    static Activity next(Activity from) throws ClassNotFoundException {
+    static Activity next(Activity from) throws ClassNotFoundException, InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return opened;
+    }
+
+    /** Waits for the server requests made so far, then runs their answers on the main looper. */
+    static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the button with that label and opens the screen that it starts. */
-    static Activity click(Activity screen, String button) throws ClassNotFoundException {
+    static Activity click(Activity screen, String button) throws ClassNotFoundException, InterruptedException {
         withText(screen.getWindow().getDecorView(), button).performClick();
         return next(screen);
     }
@@ -89,8 +128,9 @@ class Church extends TemporaryFolder {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the app's download threads, then runs what they posted to the main looper. */
+    /** Waits for the app's requests and download threads, then runs what they posted. */
     static void awaitDownloads() throws InterruptedException {
+        settle();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement e : t.getStackTrace()) {
                 if (t != Thread.currentThread() && e.getClassName().startsWith("com.raldavex.raldavex.")) {
@@ -128,10 +168,11 @@ class Church extends TemporaryFolder {
 
     /** Picks a year in the screen's year spinner, as the user does. */
     @SuppressWarnings("unchecked")
-    static void pickYear(Activity screen, int year) {
+    static void pickYear(Activity screen, int year) throws InterruptedException {
         Spinner spinner = screen.findViewById(R.id.spnYear);
         spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(String.valueOf(year)));
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** The view under a root whose text is the given one. */

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.widget.Spinner;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,16 @@ public class EventsTest {
         int row = cells.indexOf("Placeless");
         assertEquals("", cells.get(row + 2));
         assertFalse(cells.contains("장소:"));
+    }
+
+    @Test
+    public void theEventsScreenOpensBeforeASlowServerAnswers() throws Exception {
+        CountDownLatch answer = Church.slowServer();
+        Activity events = Robolectric.buildActivity(DkEventActivity.class).setup().get();
+        assertTrue(Church.table(events).isEmpty());
+
+        answer.countDown();
+        Church.settle();
+        assertTrue(Church.table(events).contains("Sports day"));
     }
 }

@@ -2,6 +2,7 @@ package com.raldavex.raldavex;
 
 import static com.raldavex.raldavex.Church.EVENTS;
 import static com.raldavex.raldavex.Church.Y;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,11 +13,15 @@ import android.os.Environment;
 import android.widget.TableLayout;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +75,32 @@ public class MainActivityTest {
 
         assertEquals(0, ((TableLayout) main.findViewById(R.id.tableLayout1)).getChildCount());
         assertNotNull(main.findViewById(R.id.bannerView1));
+    }
+
+    @Test
+    public void theMainScreenOpensBeforeASlowServerAnswers() throws Exception {
+        church.data("events.tsv", EVENTS, "MAIN|1|Retreat|" + Y + "-04-10|Hall||Education|");
+        CountDownLatch answer = Church.slowServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Church.table(main).isEmpty());
+
+        answer.countDown();
+        Church.awaitDownloads();
+        assertTrue(Church.table(main).contains("Retreat"));
+    }
+
+    @Test
+    public void aBannerWhoseDownloadBrokeOffIsDownloadedAgainAtTheNextStart() throws Exception {
+        church.data("events.tsv", EVENTS, "MAIN|1|Retreat|" + Y + "-04-10|Hall||Education|retreat.jpg");
+        church.image("banner/retreat.jpg", "banner/retreat_2026.jpg");
+        church.dropOnce("/resources/images/banner/retreat.jpg");
+
+        Church.open(MainActivity.class);
+        Church.awaitDownloads();
+        Church.open(MainActivity.class);
+        Church.awaitDownloads();
+
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/images/banner/retreat_2026.jpg")),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Raldavex/retreat.jpg").toPath()));
     }
 }

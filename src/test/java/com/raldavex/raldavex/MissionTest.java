@@ -5,16 +5,19 @@ import static com.raldavex.raldavex.Church.Y;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +91,21 @@ public class MissionTest {
         assertEquals("76~85남선교회 행사 안내", Church.text(list, R.id.dept_name));
         assertEquals("", Church.text(list, R.id.cafe_name));
         assertTrue(Church.table(list).contains("Hiking"));
+    }
+
+    @Test
+    public void aDepartmentOpensBeforeASlowServerAnswers() throws Exception {
+        Activity missions = Church.click(Church.open(MainActivity.class), "선교회");
+        missions.findViewById(R.id.btn_w01).performClick();
+
+        CountDownLatch answer = Church.slowServer();
+        Activity list = Robolectric.buildActivity(MissionListActivity.class, shadowOf(missions).getNextStartedActivity()).setup().get();
+        assertEquals("", Church.text(list, R.id.cafe_name));
+        assertTrue(Church.table(list).isEmpty());
+
+        answer.countDown();
+        Church.settle();
+        assertEquals("Women 83 cafe", Church.text(list, R.id.cafe_name));
+        assertTrue(Church.table(list).contains("Bazaar"));
     }
 }
