@@ -120,9 +120,9 @@ public class DkEventActivity extends AppCompatActivity {
                 int trCt = nameList.length();
                 int tdCt = colCnt;
 
-                TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 1);
-                TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 2);
-                TableRow.LayoutParams textParam_3 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, (float) 3);
+                TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1f);
+                TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2f);
+                TableRow.LayoutParams textParam_3 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 3f);
 
                 textParam_1.setMargins(2, 2, 2, 2);
                 textParam_2.setMargins(2, 2, 2, 2);

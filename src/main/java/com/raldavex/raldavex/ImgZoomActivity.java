@@ -17,7 +17,7 @@ public class ImgZoomActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_img_zoom);
 
-        ImageView imgZoom = (ImageView) findViewById(R.id.imgZoom);
+        ImageView imgZoom = findViewById(R.id.imgZoom);
         String imgSrc = getIntent().getStringExtra("imgSrc");
 
         if ("dkInfo".equals(imgSrc)) {

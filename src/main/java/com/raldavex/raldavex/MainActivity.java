@@ -76,13 +76,13 @@ public class MainActivity extends AppCompatActivity {
         // 접근권한 확인
         checkPermission();
 
-        tableLayout = (TableLayout) findViewById(R.id.tableLayout1);
+        tableLayout = findViewById(R.id.tableLayout1);
         tableLayout.removeAllViewsInLayout();
         tableLayout.setStretchAllColumns(true);
 
-        iv1 = (ImageView) findViewById(R.id.bannerView1);
-        iv2 = (ImageView) findViewById(R.id.bannerView2);
-        iv3 = (ImageView) findViewById(R.id.bannerView3);
+        iv1 = findViewById(R.id.bannerView1);
+        iv2 = findViewById(R.id.bannerView2);
+        iv3 = findViewById(R.id.bannerView3);
 
         // default이미지 명 추출
         Date date = new Date();
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainLayout);
+        LinearLayout linearLayout = findViewById(R.id.mainLayout);
         linearLayout.getMeasuredHeight();
     }
 

@@ -28,43 +28,43 @@ public class MissionActivity extends AppCompatActivity {
 
         // These lookups must come after setContentView. An id missing from activity_mission yields
         // null, and the setOnClickListener call on it below then throws.
-        btn_w01 = (Button) findViewById(R.id.btn_w01);
-        btn_w02 = (Button) findViewById(R.id.btn_w02);
-        btn_w03 = (Button) findViewById(R.id.btn_w03);
-        btn_w04 = (Button) findViewById(R.id.btn_w04);
-        btn_w05 = (Button) findViewById(R.id.btn_w05);
+        btn_w01 = findViewById(R.id.btn_w01);
+        btn_w02 = findViewById(R.id.btn_w02);
+        btn_w03 = findViewById(R.id.btn_w03);
+        btn_w04 = findViewById(R.id.btn_w04);
+        btn_w05 = findViewById(R.id.btn_w05);
 
-        btn_w06 = (Button) findViewById(R.id.btn_w06);
-        btn_w07 = (Button) findViewById(R.id.btn_w07);
-        btn_w08 = (Button) findViewById(R.id.btn_w08);
-        btn_w09 = (Button) findViewById(R.id.btn_w09);
-        btn_w10 = (Button) findViewById(R.id.btn_w10);
+        btn_w06 = findViewById(R.id.btn_w06);
+        btn_w07 = findViewById(R.id.btn_w07);
+        btn_w08 = findViewById(R.id.btn_w08);
+        btn_w09 = findViewById(R.id.btn_w09);
+        btn_w10 = findViewById(R.id.btn_w10);
 
-        btn_w11 = (Button) findViewById(R.id.btn_w11);
-        btn_w12 = (Button) findViewById(R.id.btn_w12);
-        btn_w13 = (Button) findViewById(R.id.btn_w13);
-        btn_w14 = (Button) findViewById(R.id.btn_w14);
-        btn_w15 = (Button) findViewById(R.id.btn_w15);
+        btn_w11 = findViewById(R.id.btn_w11);
+        btn_w12 = findViewById(R.id.btn_w12);
+        btn_w13 = findViewById(R.id.btn_w13);
+        btn_w14 = findViewById(R.id.btn_w14);
+        btn_w15 = findViewById(R.id.btn_w15);
 
-        btn_w16 = (Button) findViewById(R.id.btn_w16);
-        btn_w17 = (Button) findViewById(R.id.btn_w17);
-        btn_w18 = (Button) findViewById(R.id.btn_w18);
-        btn_w19 = (Button) findViewById(R.id.btn_w19);
-        btn_w20 = (Button) findViewById(R.id.btn_w20);
+        btn_w16 = findViewById(R.id.btn_w16);
+        btn_w17 = findViewById(R.id.btn_w17);
+        btn_w18 = findViewById(R.id.btn_w18);
+        btn_w19 = findViewById(R.id.btn_w19);
+        btn_w20 = findViewById(R.id.btn_w20);
 
-        btn_w21 = (Button) findViewById(R.id.btn_w21);
-        btn_w22 = (Button) findViewById(R.id.btn_w22);
-        btn_w23 = (Button) findViewById(R.id.btn_w23);
-        btn_w24 = (Button) findViewById(R.id.btn_w24);
-        btn_w25 = (Button) findViewById(R.id.btn_w25);
+        btn_w21 = findViewById(R.id.btn_w21);
+        btn_w22 = findViewById(R.id.btn_w22);
+        btn_w23 = findViewById(R.id.btn_w23);
+        btn_w24 = findViewById(R.id.btn_w24);
+        btn_w25 = findViewById(R.id.btn_w25);
 
-        btn_w26 = (Button) findViewById(R.id.btn_w26);
-        btn_w27 = (Button) findViewById(R.id.btn_w27);
-        btn_w28 = (Button) findViewById(R.id.btn_w28);
-        btn_w29 = (Button) findViewById(R.id.btn_w29);
-        btn_w30 = (Button) findViewById(R.id.btn_w30);
+        btn_w26 = findViewById(R.id.btn_w26);
+        btn_w27 = findViewById(R.id.btn_w27);
+        btn_w28 = findViewById(R.id.btn_w28);
+        btn_w29 = findViewById(R.id.btn_w29);
+        btn_w30 = findViewById(R.id.btn_w30);
 
-        btn_w31 = (Button) findViewById(R.id.btn_w31);
+        btn_w31 = findViewById(R.id.btn_w31);
 
         // Buttons 01..20 send codes DK13010..DK13200, stepping by 10 per button. The label is
         // display text only and is never parsed.

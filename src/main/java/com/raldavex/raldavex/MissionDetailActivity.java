@@ -20,12 +20,12 @@ public class MissionDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mission_detail);
 
-        dept_name    = (TextView)findViewById(R.id.dept_name);
-        eventTitle   = (TextView)findViewById(R.id.eventTitle);
-        eventDt      = (TextView)findViewById(R.id.eventDt);
-        eventPlace   = (TextView)findViewById(R.id.eventPlace);
-        eventContent = (TextView)findViewById(R.id.eventContent);
-        eventDeptMng = (TextView)findViewById(R.id.eventDeptMng);
+        dept_name    = findViewById(R.id.dept_name);
+        eventTitle   = findViewById(R.id.eventTitle);
+        eventDt      = findViewById(R.id.eventDt);
+        eventPlace   = findViewById(R.id.eventPlace);
+        eventContent = findViewById(R.id.eventContent);
+        eventDeptMng = findViewById(R.id.eventDeptMng);
 
         deptNm  = getIntent().getStringExtra("deptNm");
         eventSn = getIntent().getStringExtra("eventSn");

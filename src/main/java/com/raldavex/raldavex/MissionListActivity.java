@@ -55,17 +55,17 @@ public class MissionListActivity extends AppCompatActivity {
         deptCd = intent.getStringExtra("deptCd");
         deptNm = intent.getStringExtra("deptNm");
 
-        spnYear = (Spinner) findViewById(R.id.spnYear);
+        spnYear = findViewById(R.id.spnYear);
 
-        tableLayout = (TableLayout) findViewById(R.id.tableLayout1);
+        tableLayout = findViewById(R.id.tableLayout1);
         tableLayout.removeAllViewsInLayout();
         tableLayout.setStretchAllColumns(true);     // 테이블 크기 지정 True : 자동(기본), False : 수동
 
-        TextView dept_name = (TextView) findViewById(R.id.dept_name);
+        TextView dept_name = findViewById(R.id.dept_name);
         dept_name.setText(deptNm + actionTitle);
 
-        cafe_name = (TextView) findViewById(R.id.cafe_name);
-        cafe_url = (TextView) findViewById(R.id.cafe_url);
+        cafe_name = findViewById(R.id.cafe_name);
+        cafe_url = findViewById(R.id.cafe_url);
 
         ArrayList<String> yearItems = new ArrayList<String>();
         Date date = new Date();

@@ -43,7 +43,7 @@ public class PrayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pray);
 
         //테이블 생성
-        tableLayout = (TableLayout) findViewById(R.id.tableLayout1);
+        tableLayout = findViewById(R.id.tableLayout1);
         tableLayout.removeAllViewsInLayout();
         tableLayout.setStretchAllColumns(true);
 

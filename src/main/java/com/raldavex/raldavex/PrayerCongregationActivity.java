@@ -25,7 +25,7 @@ public class PrayerCongregationActivity extends AppCompatActivity {
         // Keeps the screen on while the prayer is read aloud.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        TextView textView = (TextView)findViewById(R.id.textView);
+        TextView textView = findViewById(R.id.textView);
 
         String helpStr = "";
 

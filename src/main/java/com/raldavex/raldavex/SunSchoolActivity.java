@@ -18,10 +18,10 @@ public class SunSchoolActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sun_school);
 
-         school1 = (Button)findViewById(R.id.school1);
-         school2 = (Button)findViewById(R.id.school2);
-         school3 = (Button)findViewById(R.id.school3);
-         school4 = (Button)findViewById(R.id.school4);
+         school1 = findViewById(R.id.school1);
+         school2 = findViewById(R.id.school2);
+         school3 = findViewById(R.id.school3);
+         school4 = findViewById(R.id.school4);
 
         school1.setOnClickListener(new View.OnClickListener() {
             @Override

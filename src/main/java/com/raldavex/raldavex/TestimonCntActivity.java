@@ -44,11 +44,11 @@ public class TestimonCntActivity extends AppCompatActivity {
 
 
 
-        tstmTitle = (TextView)findViewById(R.id.tstmTitle);
-        tstmName  = (TextView)findViewById(R.id.tstmName);
-        tstmDate  = (TextView)findViewById(R.id.tstmDate);
-        tstmPhoto = (ImageView)findViewById(R.id.tstmPhoto);
-        tstmCnt   = (TextView)findViewById(R.id.tsmtCnt);
+        tstmTitle = findViewById(R.id.tstmTitle);
+        tstmName  = findViewById(R.id.tstmName);
+        tstmDate  = findViewById(R.id.tstmDate);
+        tstmPhoto = findViewById(R.id.tstmPhoto);
+        tstmCnt   = findViewById(R.id.tsmtCnt);
 
         // If the extra is absent this is null, and the request then sends the text "tstmNo=null".
         tstmNo = getIntent().getStringExtra("tstmNo");

@@ -42,7 +42,7 @@ public class TestimonyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_testimony);
 
         //테이블 생성
-        tableLayout = (TableLayout) findViewById(R.id.tableLayout1);
+        tableLayout = findViewById(R.id.tableLayout1);
         tableLayout.removeAllViewsInLayout();
         tableLayout.setStretchAllColumns(true);
 
