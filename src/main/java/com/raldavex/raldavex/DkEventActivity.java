@@ -225,7 +225,7 @@ public class DkEventActivity extends AppCompatActivity {
                 // 마지막에 빈 줄 추가
                 tempRow = new TableRow(this);
                 // The trailing blank row has three cells to match the column count.
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < colCnt; i++) {
                     tempTv = new TextView(this);
                     tempTv.setText(" ");
                     tempTv.setTextSize(20);

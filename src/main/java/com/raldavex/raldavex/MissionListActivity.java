@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -186,9 +187,7 @@ public class MissionListActivity extends AppCompatActivity {
                     TextView tempTv = new TextView(this);
                     tempTv.setText(headerName[k]);
                     tempTv.setTextSize(15);
-                    // 0x11 is Gravity.CENTER, that is CENTER_VERTICAL (0x10) combined with
-                    // CENTER_HORIZONTAL (0x01).
-                    tempTv.setGravity( 0x11);
+                    tempTv.setGravity(Gravity.CENTER);
                     tempTv.setBackgroundColor(Color.rgb(195, 195, 195));
                     headerRow.addView(tempTv);
 
@@ -245,7 +244,7 @@ public class MissionListActivity extends AppCompatActivity {
 
                         text[tr][td].setId(td);
                         text[tr][td].setTextSize(15);
-                        text[tr][td].setGravity(3);         // 왼쪽
+                        text[tr][td].setGravity(Gravity.LEFT);
                         text[tr][td].setWidth(dpToPx(40));
                         text[tr][td].setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -273,7 +272,7 @@ public class MissionListActivity extends AppCompatActivity {
 
                 // A blank row of text size 20 leaves space below the last event.
                 TableRow tempRow = new TableRow(this);
-                for(int k=0; k<3; k++){
+                for(int k=0; k<colCnt; k++){
                     TextView tempTv = new TextView(this);
                     tempTv.setText(" ");
                     tempTv.setTextSize(20);
@@ -320,9 +319,8 @@ public class MissionListActivity extends AppCompatActivity {
 
     public String getExternalPath(){
         String setPath = "";
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. When mounted, the result ends with
-        // "/".
-        if ( Environment.getExternalStorageState().equals("mounted") ) {
+        // When mounted, the result ends with "/".
+        if ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
             setPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         } else {
             setPath = "" + filePath;

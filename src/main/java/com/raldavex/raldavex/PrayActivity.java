@@ -184,10 +184,9 @@ public class PrayActivity extends AppCompatActivity {
                     }
                     tableLayout.addView(tr);
                 }
-                // This blank row of size-20 views leaves room under the last entry. Its literal 3
-                // matches colCnt.
+                // This blank row of size-20 views leaves room under the last entry.
                 TableRow tr = new TableRow(this);
-                for(int j = 0; j < 3; j++){
+                for(int j = 0; j < colCnt; j++){
                     TextView tv1 = new TextView(this);
                     tv1.setText(" ");
                     tv1.setTextSize(20);

@@ -182,9 +182,9 @@ public class TestimonyActivity extends AppCompatActivity {
                     }
                     tableLayout.addView(tr);
                 }
-                // This blank spacer row leaves room below the last entry. Its 3 matches colCnt.
+                // This blank spacer row leaves room below the last entry.
                 TableRow tr = new TableRow(this);
-                for(int j = 0; j < 3; j++){
+                for(int j = 0; j < colCnt; j++){
                     TextView tv1 = new TextView(this);
                     tv1.setText(" ");
                     tv1.setTextSize(20);
