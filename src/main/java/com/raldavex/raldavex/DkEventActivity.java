@@ -118,7 +118,6 @@ public class DkEventActivity extends AppCompatActivity {
                 JSONArray nameList = root.getJSONArray("resultData");
 
                 int trCt = nameList.length();
-                int tdCt = colCnt;
 
                 TableRow.LayoutParams textParam_1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1f);
                 TableRow.LayoutParams textParam_2 = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 2f);
@@ -138,7 +137,7 @@ public class DkEventActivity extends AppCompatActivity {
                 // in colName.
                 String[] headerName={"제목","기간","장소","내용","주관"};
 
-                for(int i=0;i<tdCt;i++){
+                for(int i=0;i<colCnt;i++){
                     tempTv=new TextView(this);
                     tempTv.setText(headerName[i]);
                     tempTv.setTextSize(15);
@@ -167,7 +166,7 @@ public class DkEventActivity extends AppCompatActivity {
 
                     JSONObject jsonObject = nameList.getJSONObject(tr);
 
-                    for (int td = 0; td < tdCt; td++) {
+                    for (int td = 0; td < colCnt; td++) {
                         //TextView생성
                         text[tr][td] = new TextView(this);
 
@@ -211,7 +210,7 @@ public class DkEventActivity extends AppCompatActivity {
                     // 테이블에 구분선 한 번 더 주기!
                     tempRow = new TableRow(this);
                     // A row of 1-size blue cells draws a divider line under each event.
-                    for (int i = 0; i < tdCt; i++) {
+                    for (int i = 0; i < colCnt; i++) {
                         tempTv = new TextView(this);
                         tempTv.setText("");
                         tempTv.setTextSize(1);
@@ -269,7 +268,7 @@ public class DkEventActivity extends AppCompatActivity {
                     Environment.getExternalStorageDirectory()
                             .getAbsolutePath() + "/" ;
         } else {
-            sdPath = filePath+"";
+            sdPath = filePath;
         }
 
         return sdPath ;

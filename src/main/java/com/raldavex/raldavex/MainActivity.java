@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         // 서버에서 받고자 하는 파일 이름(경로)
-                        String srcFile = "" + imageUrl + fileName[j];
+                        String srcFile = imageUrl + fileName[j];
 
                         // 클라이언트측에 저장할 파일(경로)
                         File tempRestor = new File(filePath + fileName[j]);
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
 
-                    File[] tempRestor = new File(filePath.toString()).listFiles();
+                    File[] tempRestor = new File(filePath).listFiles();
                     for (int j = 0; j < tempRestor.length; j++) {
                         String tempFileName = tempRestor[j].getName();
 
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity {
             // directly.
             sdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         } else {
-            sdPath = "" + filePath;
+            sdPath = filePath;
         }
         return sdPath;
     }

@@ -78,8 +78,7 @@ public class MissionListActivity extends AppCompatActivity {
             yearItems.add(year + "");
         }
 
-        ArrayAdapter<String> adapter ;
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,  yearItems) ;
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, yearItems);
 
         adapter.setDropDownViewResource(R.layout.spinner_item);
         spnYear.setAdapter(adapter);
@@ -323,7 +322,7 @@ public class MissionListActivity extends AppCompatActivity {
         if ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
             setPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         } else {
-            setPath = "" + filePath;
+            setPath = filePath;
         }
 
         return setPath;

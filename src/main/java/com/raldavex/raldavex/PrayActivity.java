@@ -230,7 +230,7 @@ public class PrayActivity extends AppCompatActivity {
 
     /**
      * Returns the storage root ending in "/" when external storage is mounted. Otherwise it
-     * returns the current filePath appended to an empty string.
+     * returns the current filePath.
      */
     public String getExternalPath(){
         String SD_PATH = "";
@@ -238,7 +238,7 @@ public class PrayActivity extends AppCompatActivity {
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
             SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         } else {
-            SD_PATH = SD_PATH + filePath;
+            SD_PATH = filePath;
         }
 
         return SD_PATH;

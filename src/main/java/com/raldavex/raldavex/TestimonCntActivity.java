@@ -108,7 +108,7 @@ public class TestimonCntActivity extends AppCompatActivity {
             Bitmap bm1 = BitmapFactory.decodeFile(filePath+tstmPhotoName);
 
             File file_1 = new File(filePath+tstmPhotoName);
-            if (file_1.exists() == true) {
+            if (file_1.exists()) {
                 tstmPhoto.setImageBitmap(bm1);
             }
         }
@@ -200,7 +200,7 @@ public class TestimonCntActivity extends AppCompatActivity {
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
             SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         } else {
-            SD_PATH = SD_PATH + filePath;
+            SD_PATH = filePath;
         }
 
         return SD_PATH;

@@ -236,7 +236,7 @@ public class TestimonyActivity extends AppCompatActivity {
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
             SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         } else {
-            SD_PATH = SD_PATH + filePath;
+            SD_PATH = filePath;
         }
 
         return SD_PATH;
