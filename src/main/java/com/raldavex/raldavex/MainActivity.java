@@ -418,14 +418,14 @@ public class MainActivity extends AppCompatActivity {
                     for (int j = 0; j < tempRestor.length; j++) {
                         String tempFileName = tempRestor[j].getName();
 
-                        File TargetFileName = new File(filePath + "/" + tempFileName);
+                        File targetFile = new File(filePath + "/" + tempFileName);
 
                         Date toDate = new Date();
                         Date fileDate = new Date();
-                        fileDate.setTime(TargetFileName.lastModified() + 90L);
+                        fileDate.setTime(targetFile.lastModified() + 90L);
                         if (0 < toDate.compareTo(fileDate)) {
                             Log.d("========= delete file ", tempFileName);
-                            TargetFileName.delete();
+                            targetFile.delete();
                         }
                     }
                 } catch (Exception e) {
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Milliseconds allowed between two back presses for them to count as an exit.
      */
-    private final long FINSH_INTERVAL_TIME = 2000;
+    private final long FINISH_INTERVAL_TIME = 2000;
     private long backPressedTime = 0;
 
     @Override
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A second press within 2000 ms exits. The 0 <= check ignores presses that appear earlier
         // than the stored time.
-        if (0 <= intervalTime && FINSH_INTERVAL_TIME >= intervalTime) {
+        if (0 <= intervalTime && FINISH_INTERVAL_TIME >= intervalTime) {
             Intent intent = new Intent(MainActivity.this, MainActivity.class);
             startActivity(intent);
             moveTaskToBack(true);

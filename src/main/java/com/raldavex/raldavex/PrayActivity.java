@@ -33,7 +33,7 @@ public class PrayActivity extends AppCompatActivity {
      */
     private int rowCnt = 100;
     /**
-     * Must equal the length of header_name and the number of column branches in getTestimony.
+     * Must equal the length of header_name and the number of column branches in getPrayList.
      */
     private int colCnt = 3;
 
@@ -48,14 +48,14 @@ public class PrayActivity extends AppCompatActivity {
         tableLayout.setStretchAllColumns(true);
 
 
-        getTestimony();
+        getPrayList();
     }
     /**
      * Starts the request and returns; the table is built on the UI thread when the answer
      * arrives. The table is cleared first, so repeated calls do not stack rows. Any exception
      * stops the build, leaves only the rows added so far and shows a toast.
      */
-    public void getTestimony() {
+    public void getPrayList() {
         tableLayout.removeAllViewsInLayout();
 
         //task.execute("url", "params") 두개를 설정
