@@ -51,7 +51,7 @@ public class DkEventActivity extends AppCompatActivity {
         tableLayout.removeAllViewsInLayout();
         tableLayout.setStretchAllColumns(true);
 
-// 1. 연도별 스피너
+        // 연도별 스피너
         ArrayList<String> yearItems=new ArrayList<>();
 
         Date date=new Date();
@@ -80,10 +80,10 @@ public class DkEventActivity extends AppCompatActivity {
         }
         spnYear.setSelection(tempPosition);
 
-        // 2. 행사 목록 출력 (makeNotice())
+        // 행사 목록 출력 (makeNotice())
         makeNotice();
 
-// 3. 연도 변경 시 함수 호출
+        // 연도 변경 시 함수 호출
         spnYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -127,7 +127,7 @@ public class DkEventActivity extends AppCompatActivity {
                 textParam_2.setMargins(2, 2, 2, 2);
                 textParam_3.setMargins(2, 2, 2, 2);
 
-                // 1) table 헤더 설정
+                // table 헤더 설정
                 TableRow tempRow = new TableRow(this);
                 TextView tempTv;
 
@@ -155,7 +155,7 @@ public class DkEventActivity extends AppCompatActivity {
 
                 tableLayout.addView(tempRow);
 
-                // 2) 정보 받아와서 삽입
+                // 정보 받아와서 삽입
                 String[] colName={"eventTitle","eventDt","eventPlace","eventContent","eventDeptMng"};
                 for (int tr = 0; tr < trCt; tr++) {
                     // TableRow생성
